@@ -42,7 +42,11 @@ public class HAMAirportWidgetTest
 			ex.close();
 		});
 		server.start();
-		Startbildschirm.waehlen(4711, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		Startbildschirm.waehlen(4711, basis());
+	}
+
+	private String basis() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	@After
@@ -114,10 +118,10 @@ public class HAMAirportWidgetTest
 	@Test
 	public void fehlerStattFlugnummer() {
 		assertEquals("Ung\u00fcltige Fluginfo", Startbildschirm.text(platzieren("kein JSON"), R.id.txtFlugnummer));
-		Startbildschirm.waehlen(99, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		Startbildschirm.waehlen(99, basis());
 		assertEquals("Fluginfo nicht verf\u00fcgbar (HTTP 404)", Startbildschirm.text(platzieren(null), R.id.txtFlugnummer));
 		server.stop(0);
-		Startbildschirm.waehlen(4711, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		Startbildschirm.waehlen(4711, basis());
 		assertEquals("Keine Verbindung", Startbildschirm.text(platzieren(null), R.id.txtFlugnummer));
 	}
 }
