@@ -126,8 +126,8 @@ public class HAMAirportWidget extends AppWidgetProvider
 
 	          if (BuildConfig.DEBUG) Log.d("HAMAirportWidget", "Aktualisiert");
 	        }
-	      } catch (JSONException e2) {
-	        e2.printStackTrace();
+	      } catch (JSONException ex) {
+	        ex.printStackTrace();
 	      }
 	    }
 	    try
